@@ -63,7 +63,7 @@ public abstract class BaseServlet extends HttpServlet {
                     }
                 }
             } catch (Exception e) {
-                throw new RuntimeException("\u8c03\u7528\u7684\u65b9\u6cd5\u5185\u90e8\u5f02\u5e38");
+                throw new RuntimeException("\u8c03\u7528\u7684\u65b9\u6cd5\u5185\u90e8\u5f02\u5e38", e);
             }
 
         }

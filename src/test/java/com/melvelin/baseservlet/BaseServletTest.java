@@ -95,5 +95,6 @@ public class BaseServletTest {
         }
         doThrow(new IllegalStateException()).when(resp).setStatus(204);
         assertEquals("\u8c03\u7528\u7684\u65b9\u6cd5\u5185\u90e8\u5f02\u5e38", refused("write", null));
+        assertNotNull(assertThrows(RuntimeException.class, () -> call("write", null)).getCause());
     }
 }

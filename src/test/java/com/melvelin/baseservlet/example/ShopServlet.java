@@ -10,7 +10,6 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 
 import com.melvelin.baseservlet.BaseServlet;
 
-// 示例：内嵌Jetty在 http://localhost:8080/shop/ 上提供本Servlet
 public class ShopServlet extends BaseServlet {
 
     public String hello(HttpServletRequest req, HttpServletResponse resp) throws IOException {
