@@ -40,12 +40,12 @@ public abstract class BaseServlet extends HttpServlet {
                 if (invokeReturn != null && !invokeReturn.trim().isEmpty()) {
                     //invokeReturn---r:/index.jsp   f:/buy.html
 
-                    if (((String) invokeReturn).contains(":")) {
+                    if (invokeReturn.contains(":")) {
                         // Split at the first colon only, so "r:/a:b.jsp" gives prefix "r" and path
                         // "/a:b.jsp".
-                        int indexOfChar = ((String) invokeReturn).indexOf(":");
-                        String leftStr = ((String) invokeReturn).substring(0, indexOfChar);
-                        String rightStr = ((String) invokeReturn).substring(indexOfChar + 1);
+                        int indexOfChar = invokeReturn.indexOf(":");
+                        String leftStr = invokeReturn.substring(0, indexOfChar);
+                        String rightStr = invokeReturn.substring(indexOfChar + 1);
                         //重定向请求
                         if (leftStr.equalsIgnoreCase("r") || leftStr.equalsIgnoreCase("redirect")) {
                             // The context path is prepended, so "r:/index.jsp" under context
@@ -59,7 +59,7 @@ public abstract class BaseServlet extends HttpServlet {
                         }
                     } else {
                         //没有前缀时默认转发
-                        req.getRequestDispatcher(((String) invokeReturn)).forward(req, resp);
+                        req.getRequestDispatcher(invokeReturn).forward(req, resp);
                     }
                 }
             } catch (Exception e) {
