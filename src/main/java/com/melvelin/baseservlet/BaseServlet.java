@@ -22,13 +22,13 @@ public abstract class BaseServlet extends HttpServlet {
             throw new RuntimeException("\u6ca1\u6709\u4f20\u9012method\u53c2\u6570");
 
         } else {
-            Method buyMethod = null;
+            Method handlerMethod = null;
             // Only public methods taking exactly (HttpServletRequest, HttpServletResponse) are
             // found, inherited ones included; any lookup failure becomes the RuntimeException
             // below.
             try {
                 //this 是抽象类的子类
-                buyMethod = this.getClass().getMethod(method, HttpServletRequest.class, HttpServletResponse.class);
+                handlerMethod = this.getClass().getMethod(method, HttpServletRequest.class, HttpServletResponse.class);
             } catch (Exception e) {
                 throw new RuntimeException("\u8c03\u7528\u7684\u65b9\u6cd5method\u4e0d\u5b58\u5728");
             }
@@ -36,7 +36,7 @@ public abstract class BaseServlet extends HttpServlet {
             try {
                 // Handlers must return a String or null; a null or blank result means the handler
                 // wrote the response itself and nothing more is done.
-                String invokeReturn = (String) buyMethod.invoke(this, req, resp);
+                String invokeReturn = (String) handlerMethod.invoke(this, req, resp);
                 if (invokeReturn != null && !invokeReturn.trim().isEmpty()) {
                     //invokeReturn---r:/index.jsp   f:/buy.html
 
